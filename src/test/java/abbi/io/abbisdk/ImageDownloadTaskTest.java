@@ -1,0 +1,106 @@
+package abbi.io.abbisdk;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageDownloadTaskTest {
+    private final List<String> requests = new ArrayList<>();
+    private HttpServer server;
+    private byte[] png;
+    private String base;
+    private Application app;
+    private String key;
+    private Bitmap loaded;
+    private boolean onMainThread;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setApplication(app);
+        Bitmap image = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        png = out.toByteArray();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("WM-Origin-Url"));
+            boolean found = exchange.getRequestURI().getPath().endsWith(".png");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? png.length : -1);
+            if (found) {
+                exchange.getResponseBody().write(png);
+            }
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void download(Object... urls) throws Exception {
+        ImageDownloadTask task = new ImageDownloadTask((cacheKey, bitmap) -> {
+            key = cacheKey;
+            loaded = bitmap;
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
+        }, "key");
+        task.execute(urls);
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("key", key);
+        assertTrue(onMainThread);
+    }
+
+    @Test
+    public void storesDecodesAndHandsOnTheImage() throws Exception {
+        download(base + "/logo.png", "logo.png", null);
+        assertNotNull(loaded);
+        File stored = new File(app.getFilesDir(), "logo.png");
+        assertArrayEquals(png, java.nio.file.Files.readAllBytes(stored.toPath()));
+        assertEquals("[/logo.png null]", requests.toString());
+    }
+
+    @Test
+    public void fetchesTheDownloadUrlWithTheOriginHeader() throws Exception {
+        String origin = base + "/origin/logo.png";
+        download(origin, "cdn.png", base + "/cdn/logo.png");
+        assertNotNull(loaded);
+        assertEquals("[/cdn/logo.png " + origin + "]", requests.toString());
+    }
+
+    @Test
+    public void aFailedDownloadHandsOnNull() throws Exception {
+        download(base + "/missing", "missing.png", null);
+        assertNull(loaded);
+        assertFalse(new File(app.getFilesDir(), "missing.png").exists());
+    }
+}
