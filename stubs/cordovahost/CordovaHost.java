@@ -7,6 +7,7 @@ package cordovahost;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -76,7 +77,7 @@ public class CordovaHost implements CordovaInterface {
 
     @Override
     public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
-        requestPermissions(plugin, requestCode, new String[] { permission });
+        throw new UnsupportedOperationException("no activity in this host");
     }
 
     @Override
@@ -86,6 +87,6 @@ public class CordovaHost implements CordovaInterface {
 
     @Override
     public boolean hasPermission(String permission) {
-        return context.checkSelfPermission(permission) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -3,8 +3,6 @@ package com.brivivo.plugin;
 import android.app.Application;
 import android.content.Intent;
 
-import org.robolectric.RuntimeEnvironment;
-
 import cordovahost.CordovaHost;
 import cordovahost.HostCallback;
 import datawedge.DataWedgeStandIn;
@@ -12,6 +10,7 @@ import datawedge.DataWedgeStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
