@@ -30,10 +30,10 @@ public class ImageDownloadTask extends AsyncTask<Object, Void, Bitmap> {
 
     /**
      * The whole stream is written to the file first, and the bitmap is decoded from that saved
-     * copy. Returns null with no application context, on any exception, or when the data can't be
-     * decoded.
+     * copy with the given options. Returns null with no application context, on any exception, or
+     * when the data can't be decoded.
      */
-    public final Bitmap saveAndDecode(InputStream inputStream, String filePath) {
+    public final Bitmap saveAndDecode(InputStream inputStream, String filePath, BitmapFactory.Options options) {
         Bitmap bm = null;
         FileOutputStream fileOutput = null;
         FileInputStream fileInputStream = null;
@@ -54,7 +54,7 @@ public class ImageDownloadTask extends AsyncTask<Object, Void, Bitmap> {
 
                 fileOutput.close();
                 fileInputStream = context.openFileInput(filePath);
-                bm = BitmapFactory.decodeStream(fileInputStream);
+                bm = BitmapFactory.decodeStream(fileInputStream, null, options);
                 fileInputStream.close();
             }
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class ImageDownloadTask extends AsyncTask<Object, Void, Bitmap> {
             }
 
             BufferedInputStream bis = new BufferedInputStream(internalUrlConnectionInputStream);
-            bmp = saveAndDecode(bis, urls[1].toString());
+            bmp = saveAndDecode(bis, urls[1].toString(), options);
             bis.close();
             internalUrlConnectionInputStream.close();
         } catch (Exception e) {

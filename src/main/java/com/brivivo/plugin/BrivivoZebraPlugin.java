@@ -107,7 +107,7 @@ public class BrivivoZebraPlugin extends CordovaPlugin {
 
 			return true;
 		} else if (ACTION_OPTION.equals(action)) {
-			if (args == null || args.length() == 0) {
+			if (args == null || args.length() == 0 || args.optJSONObject(0) == null) {
 				callbackContext.error("parameter is not set." + "format: {code12:true, code39:true ean13:true, upca:true}");
 				return true;
 			}

@@ -19,6 +19,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -45,9 +46,7 @@ public class ImageDownloadTaskTest {
         AppContext.setApplication(app);
         Bitmap image = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.BLUE);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        png = out.toByteArray();
+        png = toPng(image);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("WM-Origin-Url"));
@@ -65,6 +64,12 @@ public class ImageDownloadTaskTest {
     @After
     public void tearDown() {
         server.stop(0);
+    }
+
+    private static byte[] toPng(Bitmap image) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private void download(Object... urls) throws Exception {
@@ -95,6 +100,19 @@ public class ImageDownloadTaskTest {
         download(origin, "cdn.png", base + "/cdn/logo.png");
         assertNotNull(loaded);
         assertEquals("[/cdn/logo.png " + origin + "]", requests.toString());
+    }
+
+    @Test
+    public void aLargeImageIsDecodedAtItsSampleSize() throws Exception {
+        int[] pixels = new int[1024 * 1024];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = random.nextInt() | 0xFF000000;
+        }
+        png = toPng(Bitmap.createBitmap(pixels, 1024, 1024, Bitmap.Config.ARGB_8888));
+        assertTrue(png.length > 2 * 1024 * 1024 && png.length < 8 * 1024 * 1024);
+        download(base + "/large.png", "large.png", null);
+        assertEquals(512, loaded.getWidth());
     }
 
     @Test

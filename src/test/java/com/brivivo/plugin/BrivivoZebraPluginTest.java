@@ -117,6 +117,7 @@ public class BrivivoZebraPluginTest {
         assertEquals("true", decoders.getString("decoder_ean13"));
 
         assertTrue(call("setOption", "[]").last().startsWith("ERROR \"parameter is not set."));
+        assertTrue(call("setOption", "[\"code39\"]").last().startsWith("ERROR \"parameter is not set."));
     }
 
     @Test
