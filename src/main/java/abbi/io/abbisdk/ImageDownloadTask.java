@@ -90,39 +90,39 @@ public class ImageDownloadTask extends AsyncTask<Object, Void, Bitmap> {
 
         try {
             URL url;
-            String cdnHost = null;
+            String originUrl = null;
 
 
             // urls needs at least three entries; urls[2] set to null means download from urls[0]
             // directly.
             if (urls[2] != null) {
                 url = new URL(urls[2].toString());
-                cdnHost = urls[0].toString();
+                originUrl = urls[0].toString();
             } else {
                 url = new URL(urls[0].toString());
             }
 
             URLConnection urlConnection = url.openConnection();
-            if (!TextUtils.isEmpty(cdnHost)) {
-                urlConnection.setRequestProperty("WM-Origin-Url", cdnHost);
+            if (!TextUtils.isEmpty(originUrl)) {
+                urlConnection.setRequestProperty("WM-Origin-Url", originUrl);
             }
             urlConnection.connect();
 
-            int lenghtOfFile = urlConnection.getContentLength();
+            int lengthOfFile = urlConnection.getContentLength();
             internalUrlConnectionInputStream = urlConnection.getInputStream();
 
             // A length of -1 means unknown. available() counts only bytes readable without
             // blocking, so this estimate can be far below the real size.
-            if (lenghtOfFile == -1) {
-                lenghtOfFile = internalUrlConnectionInputStream.available();
+            if (lengthOfFile == -1) {
+                lengthOfFile = internalUrlConnectionInputStream.available();
             }
 
             BitmapFactory.Options options = new BitmapFactory.Options();
 
             // Sample size by length: above 2 MiB and below 8 MiB gives 2, 8 MiB or more gives 4,
             // and up to 2 MiB leaves the default 0.
-            if (lenghtOfFile > 1024 * 1024 * 2) {
-                if (lenghtOfFile < 1024 * 1024 * 8) {
+            if (lengthOfFile > 1024 * 1024 * 2) {
+                if (lengthOfFile < 1024 * 1024 * 8) {
                     options.inSampleSize = 2;
                 } else {
                     options.inSampleSize = 4;
@@ -131,7 +131,7 @@ public class ImageDownloadTask extends AsyncTask<Object, Void, Bitmap> {
 
             // A sample size of 0 counts as 1. For example, a 3 MiB file with sample size 2 is
             // checked as 1.5 MiB. On failure, null is returned before the body is read.
-            if (!BubbleUtils.hasEnoughMemory((double)lenghtOfFile / (double) (options.inSampleSize > 0 ? options.inSampleSize : 1))) {
+            if (!BubbleUtils.hasEnoughMemory((double) lengthOfFile / (options.inSampleSize > 0 ? options.inSampleSize : 1))) {
                 Logger.error("Not enough memory for saving image!");
                 return null;
             }
