@@ -48,7 +48,7 @@ public class BrivivoZebraPlugin extends CordovaPlugin {
 
 				registerDWReceiver();
 
-				intBrivivoProfile();
+				initBrivivoProfile();
 			}
 		});
 	}
@@ -113,7 +113,7 @@ public class BrivivoZebraPlugin extends CordovaPlugin {
 			}
 			cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
-					JSONObject szfObj = args.optJSONObject(0);
+					JSONObject decoderOptions = args.optJSONObject(0);
 					Bundle profileConfig;
 					Bundle b;
 					String[] activityList;
@@ -131,10 +131,10 @@ public class BrivivoZebraPlugin extends CordovaPlugin {
 
 					configBundle.putString("scanner_selection", "auto");
 					configBundle.putString("scanner_input_enabled", "true");
-					configBundle.putString("decoder_code128", szfObj.optString("code12", "true"));
-					configBundle.putString("decoder_code39", szfObj.optString("code39", "true"));
-					configBundle.putString("decoder_ean13", szfObj.optString("ean13", "true"));
-					configBundle.putString("decoder_upca", szfObj.optString("upca", "true"));
+					configBundle.putString("decoder_code128", decoderOptions.optString("code12", "true"));
+					configBundle.putString("decoder_code39", decoderOptions.optString("code39", "true"));
+					configBundle.putString("decoder_ean13", decoderOptions.optString("ean13", "true"));
+					configBundle.putString("decoder_upca", decoderOptions.optString("upca", "true"));
 
 					b.putBundle("PARAM_LIST", configBundle);
 					profileConfig.putBundle("PLUGIN_CONFIG", b);
@@ -180,7 +180,7 @@ public class BrivivoZebraPlugin extends CordovaPlugin {
 		if (!dataWedgeRegistered) {
 			registerDWReceiver();
 		}
-		intBrivivoProfile();
+		initBrivivoProfile();
 		super.onResume(multitasking);
 	}
 
@@ -194,7 +194,7 @@ public class BrivivoZebraPlugin extends CordovaPlugin {
 		super.onPause(multitasking);
 	}
 
-	private void intBrivivoProfile() {
+	private void initBrivivoProfile() {
 		// Create profile
 		sendDataWedgeIntentWithExtra("com.symbol.datawedge.api.ACTION", "com.symbol.datawedge.api.CREATE_PROFILE",
 				"BrivivoDW");
@@ -262,7 +262,6 @@ public class BrivivoZebraPlugin extends CordovaPlugin {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			Bundle extras = intent.getExtras();
 			Log.d(LOG_TAG, "DataWedge Action:" + action);
 			if (intent.hasExtra("com.symbol.datawedge.api.RESULT_GET_VERSION_INFO")) {
 				Bundle versionInfo = intent.getBundleExtra("com.symbol.datawedge.api.RESULT_GET_VERSION_INFO");
@@ -308,7 +307,7 @@ public class BrivivoZebraPlugin extends CordovaPlugin {
 						Bundle result_info = intent.getBundleExtra("RESULT_INFO");
 						String result_info_str = "";
 						for (String key : result_info.keySet()) {
-							Object val = (Object) result_info.get(key);
+							Object val = result_info.get(key);
 							if (val instanceof String) {
 								result_info_str += (key + ": " + val) + "\n";
 							} else if (val instanceof String[]) {
