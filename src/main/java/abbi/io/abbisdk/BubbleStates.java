@@ -355,7 +355,7 @@ public class BubbleStates {
         };
     }
 
-    static public BubbleStateVisitor preciseCaptureState(final boolean editable, final boolean showCancel, final String text, final int preciseCaptureButtonsplateState, final boolean fullScreen) {
+    static public BubbleStateVisitor preciseCaptureState(final boolean editable, final boolean showCancel, final String text, final int preciseCaptureButtonsState, final boolean fullScreen) {
         return new BaseBubbleState() {
             @Override
             public void visitBubbles(BubbleContainer container) {
@@ -386,11 +386,11 @@ public class BubbleStates {
                     }
 
                     container.setLayoutTransition(new LayoutTransition());
-                    container.getPreciseCaptureButtonsLayout().setPreciseCaptureButtonsState(preciseCaptureButtonsplateState);
-                    // Plate states 8 and 10 also set levels state 4, and visitHint hides and
+                    container.getPreciseCaptureButtonsLayout().setPreciseCaptureButtonsState(preciseCaptureButtonsState);
+                    // Button states 8 and 10 also set levels state 4, and visitHint hides and
                     // resets the hint for the same two values. Keep both checks in sync.
-                    if (preciseCaptureButtonsplateState == 8
-                    || preciseCaptureButtonsplateState == 10) {
+                    if (preciseCaptureButtonsState == 8
+                    || preciseCaptureButtonsState == 10) {
                         container.getPreciseCaptureButtonsLayout().setPreciseCaptureLevelsState(4);
                     }
                 }
@@ -416,8 +416,8 @@ public class BubbleStates {
                 if (BubbleUtils.isPreciseCaptureMode()) {
                     hint.setVisibility(View.GONE);
                 } else {
-                    if (preciseCaptureButtonsplateState == 10
-                    || preciseCaptureButtonsplateState == 8) {
+                    if (preciseCaptureButtonsState == 10
+                    || preciseCaptureButtonsState == 8) {
                         hint.setVisibility(View.GONE);
                         hint.reset();
                     } else {

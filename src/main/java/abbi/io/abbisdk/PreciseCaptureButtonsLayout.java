@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 /**
- * The buttons of precise capture, with a plate state and a levels state.
+ * The buttons of precise capture, with a buttons state and a levels state.
  */
 public class PreciseCaptureButtonsLayout extends LinearLayout {
     private int buttonsState;
